@@ -42,6 +42,7 @@ public class assassin extends MIDlet implements CommandListener {
 			game.addCommand(infoCommand);
 
 			game.setCommandListener(this);
+			initialized = true;
 		}
 		// Runs on every startApp, so resuming from the system always brings the game canvas back
 		// to the front.
