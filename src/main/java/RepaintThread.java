@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Canvas;
 public class RepaintThread implements Runnable {
 
 	Canvas canvas; // canvas to paint on
-	int paused = 0;
+	volatile int paused = 0;
 	int period = 1000;
 
 	public RepaintThread(Canvas c) {
