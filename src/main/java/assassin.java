@@ -75,9 +75,11 @@ public class assassin extends MIDlet implements CommandListener {
 		} else if (c == infoCommand) {
 			showInfo();
 		} else if (c == backCommand) {
-			// Leaving the info form drops it and resumes the game.
+			// Leaving the info form drops it and resumes the game, so the menu offers pause again.
 			infoForm = null;
 			game.resume();
+			game.removeCommand(continueCommand);
+			game.addCommand(pauseCommand);
 			display.setCurrent(game);
 		}
 	}
