@@ -60,6 +60,7 @@ public class PlayCountStore {
 
 	public void close(){
 		try{
+			records.destroy();
 			store.closeRecordStore();
 		} catch (Exception e) {
 		}
