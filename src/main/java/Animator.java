@@ -30,7 +30,6 @@ class Animator {
 		this.offset=offset;
 		this.length = length;
 		this.step = 1;
-		this.offset = 0;
 		this.active = true;
 
 		// mode 2 starts inactive
