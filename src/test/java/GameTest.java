@@ -2,8 +2,11 @@ import static org.junit.Assert.*;
 
 import java.lang.reflect.Method;
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 
@@ -18,8 +21,16 @@ public class GameTest {
 	static assassin m;
 	static GameCanvas g;
 
+	// Waits until the emulator's event thread has run all that was queued before, such as a
+	// setCurrent, so that the test never changes the menu while that thread does.
+	static void settle() throws Exception {
+		CountDownLatch done = new CountDownLatch(1);
+		Display.getDisplay(m).callSerially(done::countDown);
+		assertTrue(done.await(5, TimeUnit.SECONDS));
+	}
+
 	static Displayable current() throws Exception {
-		Thread.sleep(100);
+		settle();
 		return Display.getDisplay(m).getCurrent();
 	}
 
@@ -29,19 +40,26 @@ public class GameTest {
 		return (Vector) commands.invoke(g);
 	}
 
-	static void press(int action) {
-		g.keyPressed(g.getKeyCode(action));
+	// Commands and keys reach the game on the event thread, one at a time, and are waited for.
+	static void choose(Command c, Displayable s) throws Exception {
+		Display.getDisplay(m).callSerially(() -> m.commandAction(c, s));
+		settle();
 	}
 
-	static void walkTo(int x, int y) {
+	static void press(int action) throws Exception {
+		MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(g.getKeyCode(action));
+		settle();
+	}
+
+	static void walkTo(int x, int y) throws Exception {
 		for (int i = 0; i < 50 && g.x != x; i++)
 			press(g.x < x ? Canvas.RIGHT : Canvas.LEFT);
 		for (int i = 0; i < 50 && g.y != y; i++)
 			press(g.y < y ? Canvas.DOWN : Canvas.UP);
 	}
 
-	static void newRound() {
-		m.commandAction(m.homeCommand, g);
+	static void newRound() throws Exception {
+		choose(m.homeCommand, g);
 		press(Canvas.FIRE);
 	}
 
@@ -59,8 +77,8 @@ public class GameTest {
 	}
 
 	@Test
-	public void roundIsCountedAndWonOnlyOnceTheGuardsAreDead() {
-		m.commandAction(m.homeCommand, g);
+	public void roundIsCountedAndWonOnlyOnceTheGuardsAreDead() throws Exception {
+		choose(m.homeCommand, g);
 		int played = g.played;
 		press(Canvas.FIRE);
 		assertEquals(0, g.state);
@@ -96,7 +114,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void movesStayInsideThePalace() {
+	public void movesStayInsideThePalace() throws Exception {
 		newRound();
 		walkTo(GameCanvas.PW, GameCanvas.PH);
 		assertEquals(GameCanvas.PW - 16, g.x);
@@ -105,10 +123,10 @@ public class GameTest {
 	}
 
 	@Test
-	public void homeLeavesTheRoundWithAFreshOne() {
+	public void homeLeavesTheRoundWithAFreshOne() throws Exception {
 		newRound();
 		press(Canvas.LEFT);
-		m.commandAction(m.homeCommand, g);
+		choose(m.homeCommand, g);
 		assertEquals(2, g.state);
 		assertEquals(GameCanvas.PW / 2, g.x);
 	}
@@ -116,7 +134,7 @@ public class GameTest {
 	@Test
 	public void pauseHoldsTheRoundAndContinueGoesOn() throws Exception {
 		newRound();
-		m.commandAction(m.pauseCommand, g);
+		choose(m.pauseCommand, g);
 		Thread.sleep(100);
 		int time = g.time, x = g.x;
 		press(Canvas.LEFT);
@@ -124,7 +142,7 @@ public class GameTest {
 		assertEquals(time, g.time);
 		assertEquals(x, g.x);
 		assertTrue(menu().contains(m.continueCommand) && !menu().contains(m.pauseCommand));
-		m.commandAction(m.continueCommand, g);
+		choose(m.continueCommand, g);
 		Thread.sleep(600);
 		assertTrue(g.time < time);
 		assertTrue(menu().contains(m.pauseCommand) && !menu().contains(m.continueCommand));
@@ -132,19 +150,19 @@ public class GameTest {
 
 	@Test
 	public void soundCommandsSwitchAndSwap() throws Exception {
-		m.commandAction(m.soundOffCommand, g);
+		choose(m.soundOffCommand, g);
 		assertFalse(g.sound);
 		assertTrue(menu().contains(m.soundOnCommand) && !menu().contains(m.soundOffCommand));
-		m.commandAction(m.soundOnCommand, g);
+		choose(m.soundOnCommand, g);
 		assertTrue(g.sound);
 		assertTrue(menu().contains(m.soundOffCommand) && !menu().contains(m.soundOnCommand));
 	}
 
 	@Test
 	public void infoFormGoesBackToTheGame() throws Exception {
-		m.commandAction(m.infoCommand, g);
+		choose(m.infoCommand, g);
 		assertSame(m.infoForm, current());
-		m.commandAction(m.backCommand, m.infoForm);
+		choose(m.backCommand, m.infoForm);
 		assertSame(g, current());
 	}
 
