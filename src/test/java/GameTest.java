@@ -103,7 +103,7 @@ public class GameTest {
 	public void roundIsLostWhenTheTimeRunsOut() throws Exception {
 		newRound();
 		g.pause();
-		Thread.sleep(100);
+		settle();
 		for (int i = 1; i < GameCanvas.TIME; i++)
 			g.step();
 		assertEquals(0, g.state);
@@ -135,7 +135,6 @@ public class GameTest {
 	public void pauseHoldsTheRoundAndContinueGoesOn() throws Exception {
 		newRound();
 		choose(m.pauseCommand, g);
-		Thread.sleep(100);
 		int time = g.time, x = g.x;
 		press(Canvas.LEFT);
 		Thread.sleep(600);
