@@ -24,7 +24,7 @@ public class RepaintThread implements Runnable {
 				break;
 			}
 			// Repaints a fixed 176×144 area about every 200 ms.
-			canvas.repaint(0, 0, 176, 144);
+			canvas.repaint(0, 0, GameCanvas.W, GameCanvas.H);
 		}
 	}
 }
