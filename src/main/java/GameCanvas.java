@@ -5,7 +5,7 @@ import javax.microedition.media.Manager;
 public class GameCanvas extends Canvas {
 	// The game draws into the area that RepaintThread repaints; the palace is larger.
 	static final int W = 176, H = 144, PW = 352, PH = 288;
-	static final int TIME = 900, STEP = 8, REACH = 16, THRONE = 40, TOP = Graphics.TOP | Graphics.HCENTER;
+	static final int TIME = 900, STEP = 8, REACH = 16, THRONE = 40, TOP_CENTER = Graphics.TOP | Graphics.HCENTER;
 	// Soldiers' posts (x, y); each walks 16 pixels right of its post and back.
 	static final int[] POSTS = { 40, 56, 280, 56, 96, 136, 232, 136, 40, 216, 280, 216 };
 
@@ -142,9 +142,9 @@ public class GameCanvas extends Canvas {
 		g.fillRect(0, 0, getWidth(), getHeight());
 		g.setColor(0xffffff);
 		if (state == 2) {
-			g.drawString("刺客", W / 2, 24, TOP);
-			g.drawString("按開火鍵開始", W / 2, 64, TOP);
-			g.drawString("已玩 " + played + " 局", W / 2, 96, TOP);
+			g.drawString("刺客", W / 2, 24, TOP_CENTER);
+			g.drawString("按開火鍵開始", W / 2, 64, TOP_CENTER);
+			g.drawString("已玩 " + played + " 局", W / 2, 96, TOP_CENTER);
 			return;
 		}
 		int ox = Viewport.offsetX, oy = Viewport.offsetY;
@@ -172,8 +172,8 @@ public class GameCanvas extends Canvas {
 		g.setColor(0xffffff);
 		g.drawString("時間 " + time / 5 + "  士兵 " + left, 2, 1, Graphics.TOP | Graphics.LEFT);
 		if (state == 1) {
-			g.drawString(won ? "刺殺成功！" : "時間到，刺殺失敗！", W / 2, 48, TOP);
-			g.drawString("按開火鍵再玩", W / 2, 72, TOP);
+			g.drawString(won ? "刺殺成功！" : "時間到，刺殺失敗！", W / 2, 48, TOP_CENTER);
+			g.drawString("按開火鍵再玩", W / 2, 72, TOP_CENTER);
 		}
 	}
 
